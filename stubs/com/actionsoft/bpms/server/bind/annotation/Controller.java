@@ -1,0 +1,9 @@
+package com.actionsoft.bpms.server.bind.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Stand-in for the AWS platform's mark of a web controller. */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Controller {
+}
