@@ -1,8 +1,8 @@
 import com.actionsoft.bpms.bpmn.engine.core.delegate.ProcessExecutionContext;
 import com.actionsoft.bpms.bpmn.engine.core.delegate.UserContext;
 import com.actionsoft.bpms.bpmn.engine.listener.ExecuteListenerInterface;
+import com.actionsoft.bpms.bpmn.engine.model.run.delegate.ProcessInstance;
 import com.actionsoft.bpms.server.bind.annotation.Mapping;
-import com.actionsoft.sdk.local.SDK;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -24,7 +24,7 @@ public class Runner {
 		Object target = type.getDeclaredConstructor().newInstance();
 		if (target instanceof ExecuteListenerInterface) {
 			ProcessExecutionContext ctx = new ProcessExecutionContext(
-					SDK.getProcessAPI().getInstanceById(args[1]), new UserContext(args[2]));
+					new ProcessInstance(args[1]), new UserContext(args[2]));
 			((ExecuteListenerInterface) target).execute(ctx);
 		} else if (target instanceof Job) {
 			Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();

@@ -3,8 +3,8 @@ package com.pelbetix;
 import com.actionsoft.bpms.bpmn.engine.core.delegate.ProcessExecutionContext;
 import com.actionsoft.bpms.bpmn.engine.core.delegate.UserContext;
 import com.actionsoft.bpms.bpmn.engine.listener.ExecuteListenerInterface;
+import com.actionsoft.bpms.bpmn.engine.model.run.delegate.ProcessInstance;
 import com.actionsoft.bpms.util.DBSql;
-import com.actionsoft.sdk.local.SDK;
 
 import java.util.UUID;
 
@@ -15,7 +15,7 @@ public class Platform {
 	}
 
 	public static void fire(ExecuteListenerInterface listener, String bindId) throws Exception {
-		listener.execute(new ProcessExecutionContext(SDK.getProcessAPI().getInstanceById(bindId), new UserContext("admin")));
+		listener.execute(new ProcessExecutionContext(new ProcessInstance(bindId), new UserContext("admin")));
 	}
 
 	/** The column V of the first row of sql, "" when there is none. */

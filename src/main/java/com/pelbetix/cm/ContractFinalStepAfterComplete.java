@@ -53,10 +53,11 @@ public class ContractFinalStepAfterComplete extends ExecuteListener  implements 
 				ro.msg("数据错误");
 				e.printStackTrace();
 			}
-			
+			throw new AWSAPIException(ro.getMsg());
 		}catch(Exception e) {
 			ro.msg("数据异常");
 			e.printStackTrace();
+			throw new AWSAPIException(ro.getMsg());
 		}
 
 	}

@@ -4,8 +4,10 @@ import static com.pelbetix.Platform.fire;
 import static com.pelbetix.Platform.get;
 import static com.pelbetix.Platform.uid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.actionsoft.bpms.util.DBSql;
+import com.actionsoft.exception.AWSAPIException;
 
 import java.time.Year;
 
@@ -48,6 +50,11 @@ class ContractTest {
 		String archive = archive(uid());
 		assertEquals(36, archive.length());
 		assertEquals("0", get("select count(*) V from BO_XR_CM_CONTRACT_PAY where BINDID = ?", archive));
+	}
+
+	@Test
+	void archiveWithoutSigningFails() {
+		assertEquals("数据异常", assertThrows(AWSAPIException.class, () -> fire(new ContractFinalStepAfterComplete(), uid())).getMessage());
 	}
 
 	@Test

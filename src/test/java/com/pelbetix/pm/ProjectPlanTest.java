@@ -96,6 +96,7 @@ class ProjectPlanTest {
 		DBSql.update("update wfc_process set ENDED = 1 where ID = ?", process);
 		assertEquals(OK, controller.activeProjectPlanTask(taskNo));
 		assertEquals("0", get("select ENDED V from wfc_process where ID = ?", process));
+		assertTrue(controller.activeProjectPlanTask(uid()).contains("尚未执行"));
 	}
 
 	@Test

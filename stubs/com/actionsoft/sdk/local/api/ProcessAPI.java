@@ -25,8 +25,9 @@ public class ProcessAPI {
 		return processInstance;
 	}
 
+	/** null when there is no such instance. */
 	public ProcessInstance getInstanceById(String id) {
-		return new ProcessInstance(id);
+		return DBSql.getString("select ID from wfc_process where ID = ?", "ID", id).isEmpty() ? null : new ProcessInstance(id);
 	}
 
 	public boolean isEndById(String id) {

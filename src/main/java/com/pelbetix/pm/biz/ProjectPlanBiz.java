@@ -77,6 +77,10 @@ public class ProjectPlanBiz {
         System.out.println("进入到activeProjectPlanTask"+taskNo);
         String sql ="select BINDID from BO_XR_PM_PLAN_EXECUTE WHERE TASK_NO='"+StringUtils.replace(taskNo, "'", "''")+"'";
         String bindId =DBSql.getString(sql,"BINDID");
+        if(StringUtils.isEmpty(bindId)){
+            ro.msg("该任务尚未执行，不允许激活！");
+            return ro.toString();
+        }
         ProcessInstance processInstance = SDK.getProcessAPI().getInstanceById(bindId);
         boolean flag = SDK.getProcessAPI().isEndById(processInstance.getId());
         if(flag){

@@ -21,6 +21,10 @@ public class ResponseObject {
 		return this;
 	}
 
+	public String getMsg() {
+		return msg;
+	}
+
 	@Override
 	public String toString() {
 		return "{\"result\":\"" + result + "\",\"msg\":\"" + msg.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
