@@ -24,7 +24,7 @@ public class ContractFinalStepAfterComplete extends ExecuteListener  implements 
 		try {			
 			String bindId = ctx.getProcessInstance().getId();
 			BO mainData = SDK.getBOAPI().getByProcess("BO_XR_CM_CONTRACT_SIGN", bindId);	
-			List<BO> grimData = SDK.getBOAPI().query("BO_XR_CM_CONTRACT_SIGN_S1").bindId(bindId).list();
+			List<BO> gridData = SDK.getBOAPI().query("BO_XR_CM_CONTRACT_SIGN_S1").bindId(bindId).list();
 			List<BO> listBo = new ArrayList<BO>();
 			mainData.remove("BINDID");
 			mainData.remove("ID");
@@ -39,8 +39,8 @@ public class ContractFinalStepAfterComplete extends ExecuteListener  implements 
 			}
 			SDK.getBOAPI().create("BO_XR_CM_CONTRACT", mainData, processInstance, ctx.getUserContext());
 			
-			if(grimData.size()>0) {
-				for(BO bo:grimData) {
+			if(gridData.size()>0) {
+				for(BO bo:gridData) {
 					bo.remove("BINDID");
 					listBo.add(bo);
 				}
