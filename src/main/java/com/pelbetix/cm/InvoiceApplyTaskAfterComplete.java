@@ -30,8 +30,8 @@ public class InvoiceApplyTaskAfterComplete extends ExecuteListener implements
 		if (contractBindId != null && !contractBindId.equals("")) {
 			SDK.getBOAPI().create("BO_XR_CONTRACT_INVOICE", mainData, contractBindId, ctx.getUserContext().getUID());
 			String updateTotal = " update  BO_XR_CM_CONTRACT set TOTAL_KPJE=(select sum(INVOICE_AMOUNT) from BO_XR_CONTRACT_INVOICE where bindid= '"+contractBindId+"') where bindid='"+contractBindId+"'";
-			int restultTotal = DBSql.update(updateTotal);
-			System.out.print(updateTotal+"收款登记结束，更新合同档案中累计开票总金额，结果："+restultTotal);
+			int resultTotal = DBSql.update(updateTotal);
+			System.out.print(updateTotal+"收款登记结束，更新合同档案中累计开票总金额，结果："+resultTotal);
 		}
 
 	}

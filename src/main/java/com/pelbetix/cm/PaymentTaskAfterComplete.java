@@ -28,8 +28,8 @@ public class PaymentTaskAfterComplete extends ExecuteListener  implements Execut
 		}else {
 			update="update BO_XR_CM_CONTRACT_PAY set IS_PAY= '否' ,PAY_DATE=cast('"+StringUtils.replace(pay_date, "'", "''")+"' as datetime) where ID='"+StringUtils.replace(pid, "'", "''")+"'";
 		}	
-		final int restult = DBSql.update(update);
-		System.out.print(update +"执行结果："+restult);
+		final int result = DBSql.update(update);
+		System.out.print(update +"执行结果："+result);
 		String bindidSql ="select BINDID from BO_XR_CM_CONTRACT where CONTRACT_CODE='"+StringUtils.replace(code, "'", "''")+"'";
 		String contractBindId =  DBSql.getString(bindidSql, "BINDID");		
 		mainData.remove("BINDID");
@@ -39,10 +39,10 @@ public class PaymentTaskAfterComplete extends ExecuteListener  implements Execut
 		mainData.set("RECEIVED_DATE",(pay_date));
 		if (contractBindId != null && !contractBindId.equals("")) {
 			SDK.getBOAPI().create("BO_XR_CONTRACT_RECEIVED", mainData, contractBindId,ctx.getUserContext().getUID());
-			System.out.print(update+"收款登记结束，执行插入合同档案动作结果："+restult);
+			System.out.print(update+"收款登记结束，执行插入合同档案动作结果："+result);
 			String updateTotal = " update  BO_XR_CM_CONTRACT set TOTAL_HKJE=(select sum(AMOUNT) from BO_XR_CONTRACT_RECEIVED where bindid= '"+contractBindId+"') where bindid='"+contractBindId+"'";
-			int restultTotal = DBSql.update(updateTotal);
-			System.out.print(updateTotal+"收款登记结束，更新合同档案中累计收款总金额，结果："+restultTotal);
+			int resultTotal = DBSql.update(updateTotal);
+			System.out.print(updateTotal+"收款登记结束，更新合同档案中累计收款总金额，结果："+resultTotal);
 		}
 
 	}

@@ -21,8 +21,8 @@ public class ProjectPlanBiz {
         String sql = "select count(*) as COUNT from   BO_XR_PM_PLAN_EXECUTE where TASK_NO='"+StringUtils.replace(taskNo, "'", "''")+"'";
         int count = DBSql.getInt(sql,"COUNT");
         System.out.println("进入到sql"+sql+" : "+count);
-        String sqlCoun = "select count(*) as COUNT from   BO_XR_PM_PLAN where TASK_NO='"+StringUtils.replace(taskNo, "'", "''")+"'  and  FLAG='4'";
-        int  count2 = DBSql.getInt(sqlCoun,"COUNT");
+        String sqlCount = "select count(*) as COUNT from   BO_XR_PM_PLAN where TASK_NO='"+StringUtils.replace(taskNo, "'", "''")+"'  and  FLAG='4'";
+        int  count2 = DBSql.getInt(sqlCount,"COUNT");
         if(count2>0){
             ro.msg("该任务已经是取消状态，不允许重复取消！");
             return ro.toString();
@@ -44,8 +44,8 @@ public class ProjectPlanBiz {
 
     public String startProjectPlan(String bindId,String owner){
 
-        String sqlCoun = "select count(*) as COUNT from   BO_XR_PM_PLAN where bindId='"+bindId+"'  and  FLAG='1'";
-        int  count2 = DBSql.getInt(sqlCoun,"COUNT");
+        String sqlCount = "select count(*) as COUNT from   BO_XR_PM_PLAN where bindId='"+bindId+"'  and  FLAG='1'";
+        int  count2 = DBSql.getInt(sqlCount,"COUNT");
         ResponseObject ro = ResponseObject.newErrResponse();
         if(count2>0){
             System.out.println("进入到startProjectPlan"+bindId);
