@@ -20,7 +20,7 @@ public class InvoiceApplyTaskAfterComplete extends ExecuteListener implements
 		String code = mainData.getString("CONTRACT_CODE");
 		String sqrq  = mainData.get("APPLY_DATE").toString();
 		String amount =mainData.get("AMOUNT").toString();
-		mainData.set("INVOICE_AMOUNT", (amount));
+		mainData.set("INVOICE_AMOUNT", amount);
 		mainData.set("MAKE_DATE", sqrq);
 		mainData.remove("BINDID");
 		mainData.remove("ID");

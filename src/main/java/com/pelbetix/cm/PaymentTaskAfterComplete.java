@@ -34,9 +34,9 @@ public class PaymentTaskAfterComplete extends ExecuteListener  implements Execut
 		String contractBindId =  DBSql.getString(bindidSql, "BINDID");		
 		mainData.remove("BINDID");
 		mainData.remove("ID");
-		mainData.set("OPERATOR",(user_name));
-		mainData.set("INVOICE_AMOUNT",(amount));
-		mainData.set("RECEIVED_DATE",(pay_date));
+		mainData.set("OPERATOR",user_name);
+		mainData.set("INVOICE_AMOUNT",amount);
+		mainData.set("RECEIVED_DATE",pay_date);
 		if (contractBindId != null && !contractBindId.equals("")) {
 			SDK.getBOAPI().create("BO_XR_CONTRACT_RECEIVED", mainData, contractBindId,ctx.getUserContext().getUID());
 			System.out.print(update+"收款登记结束，执行插入合同档案动作结果："+result);

@@ -18,22 +18,19 @@ public class ProjectController {
         String bindId =DBSql.getString(sql,"BINDID");
         String owner =DBSql.getString(sql,"ZRR");
         ProjectPlanBiz biz = new ProjectPlanBiz();
-        String ro = biz.startProjectPlan(bindId,owner);
-    	return  ro;
+    	return  biz.startProjectPlan(bindId,owner);
 	}
 
     @Mapping("com.pelbetix.pm.activeProjectPlanTask")
     public String activeProjectPlanTask(String taskNo){
         ProjectPlanBiz biz = new ProjectPlanBiz();
-        String ro = biz.activeProjectPlanTask(taskNo);
-        return  ro;
+        return  biz.activeProjectPlanTask(taskNo);
     }
 
 
     @Mapping("com.pelbetix.pm.cancelProjectPlanTask")
     public String cancelProjectPlanTask(String bindId,String taskNo){
         ProjectPlanBiz biz = new ProjectPlanBiz();
-        String ro = biz.cancelProjectPlanTask(bindId,taskNo);
-        return  ro.toString();
+        return  biz.cancelProjectPlanTask(bindId,taskNo);
     }
 }

@@ -50,7 +50,7 @@ public class ProjectPlanBiz {
         if(count2>0){
             System.out.println("进入到startProjectPlan"+bindId);
             try {
-                BOQueryAPI masterBoQuery = SDK.getBOAPI().<BOQueryAPI>query("BO_XR_PM_PLAN",true).addQuery("BINDID = ",bindId);
+                BOQueryAPI masterBoQuery = SDK.getBOAPI().query("BO_XR_PM_PLAN",true).addQuery("BINDID = ",bindId);
                 ProcessInstance processInstance = SDK.getProcessAPI().createProcessInstance("obj_1f4fc7d19066473eb0efeab7f044838c",owner,"定时任务");
                 String newBoBindId = processInstance.getId();
                 processInstance.isStart();

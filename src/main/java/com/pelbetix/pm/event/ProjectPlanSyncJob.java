@@ -42,7 +42,7 @@ public class ProjectPlanSyncJob implements IJob{
 					//批准数据中的负责人
 					String owner = rs.getString("ZRR");
 					//查询BO_XR_PM_PLAN  bindid=？
-					BOQueryAPI masterBoQuery = (BOQueryAPI) SDK.getBOAPI().query("BO_XR_PM_PLAN",true).addQuery("BINDID = ",bindId);
+					BOQueryAPI masterBoQuery = SDK.getBOAPI().query("BO_XR_PM_PLAN",true).addQuery("BINDID = ",bindId);
 					
 					//创建一个子流程，并设置流程负责人和标题
 					ProcessInstance processInstance = SDK.getProcessAPI().createProcessInstance("obj_1f4fc7d19066473eb0efeab7f044838c", owner, "定时任务");
